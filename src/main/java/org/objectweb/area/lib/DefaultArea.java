@@ -138,7 +138,7 @@ public class DefaultArea
             while(nbPlaces > 0 && blockedResources_.size() != 0){
                 blockedResources_.remove(0);
                 nbPlaces--;
-                notify();
+                notifyAll();
             }
         }
     }
@@ -207,9 +207,9 @@ public class DefaultArea
             //enter the parent first, before locking this area
             parent_.enter(null);
         synchronized(this){
-            // A caller blocks when no place is free. Its object stays in blockedResources_ until a
-            // wake-up removes it, and the alarm is told before the wait.
-            if(counter_ == 0) {
+            // A caller blocks while no place is free. Its object stays in blockedResources_ until
+            // a wake-up removes it, and the alarm is told before each wait.
+            while(counter_ == 0) {
                 blockedResources_.add(theObject);
                 if(alarm_ != null) alarm_.alert(this, theObject);
                 try{
@@ -218,13 +218,21 @@ public class DefaultArea
                     throw new Error(exc);
                 }
             }
-            //new entering is allowed
-            counter_--;
-            if(theObject != null)
-                resources_.add(theObject);
-            if(counter_ < minimalCounter_) minimalCounter_ = counter_;
-            totalResourceCounter_++;
+            admit(theObject);
         }
+    }
+
+    /**
+     * Takes a place for a resource and updates the counters, without locking.
+     */
+    protected void admit(Object theObject)
+    {
+        //new entering is allowed
+        counter_--;
+        if(theObject != null)
+            resources_.add(theObject);
+        if(counter_ < minimalCounter_) minimalCounter_ = counter_;
+        totalResourceCounter_++;
     }
 
     /**
@@ -243,7 +251,7 @@ public class DefaultArea
                 while(nbPlaces > 0 && blockedResources_.size() != 0){
                     blockedResources_.remove(0);
                     nbPlaces--;
-                    notify();
+                    notifyAll();
                 }
             }
 

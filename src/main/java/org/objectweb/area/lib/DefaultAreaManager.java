@@ -252,6 +252,7 @@ public class DefaultAreaManager
             t.printStackTrace(System.err);
             readConfigurationFile(name_ +".xml");
         }
+        trace(toString());
 
         return areaProvider;
     }

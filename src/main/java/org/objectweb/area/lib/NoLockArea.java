@@ -1,0 +1,37 @@
+package org.objectweb.area.lib;
+
+import org.objectweb.area.api.Alarm;
+import org.objectweb.area.api.Area;
+
+/**
+ * An area for the JVM bootstrap, that never locks. It keeps the counters, the resources and the
+ * parent chain of a DefaultArea, but never blocks: when no place is free, its alarm is told and
+ * the resource enters anyway.
+ *
+ */
+public class NoLockArea
+    extends DefaultArea
+{
+    public NoLockArea(String description, int limit, Alarm alarm, Area parent)
+    {
+        super(description, limit, alarm, parent);
+    }
+
+    public void enter(Object theObject)
+    {
+        if(parent_ != null)
+            parent_.enter(null);
+        if(counter_ <= 0 && alarm_ != null)
+            alarm_.alert(this, theObject);
+        admit(theObject);
+    }
+
+    public void exit(Object theObject)
+    {
+        counter_++;
+        if(theObject != null)
+            resources_.remove(theObject);
+        if(parent_ != null)
+            parent_.exit(null);
+    }
+}
