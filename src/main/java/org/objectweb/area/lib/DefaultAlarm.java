@@ -10,6 +10,9 @@ import org.objectweb.area.api.Area;
 public class DefaultAlarm
     implements Alarm
 {
+    /**
+     * Writes which resource finds no free place in which area
+     */
     public void alert(Area area, Object resource)
     {
         System.err.println("No free place in area " + area.getName() + " ("

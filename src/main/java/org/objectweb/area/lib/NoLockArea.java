@@ -12,11 +12,17 @@ import org.objectweb.area.api.Area;
 public class NoLockArea
     extends DefaultArea
 {
+    /**
+     * Constructs a NoLockArea, as a DefaultArea with the same arguments
+     */
     public NoLockArea(String description, int limit, Alarm alarm, Area parent)
     {
         super(description, limit, alarm, parent);
     }
 
+    /**
+     * Enters the parent chain, then this area even when no place is free
+     */
     public void enter(Object theObject)
     {
         if(parent_ != null)
@@ -26,6 +32,9 @@ public class NoLockArea
         admit(theObject);
     }
 
+    /**
+     * Releases this area, then the parent chain
+     */
     public void exit(Object theObject)
     {
         counter_++;

@@ -52,6 +52,9 @@ public class SAXHandler
         }
     }
 
+    /**
+     * Builds an area, or maps a package to the enclosing area
+     */
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes)
     {
@@ -83,6 +86,9 @@ public class SAXHandler
         }
     }
 
+    /**
+     * Leaves an area
+     */
     public void endElement(String uri, String localName, String qName)
     {
         if(qName.equals("area"))
