@@ -45,10 +45,7 @@ public class Example
 
     private static Area lookUp()
     {
-        // The provider's maps are not shared safely between threads.
-        synchronized(provider_) {
-            return provider_.getArea(null);
-        }
+        return provider_.getArea(null);
     }
 
     /**

@@ -98,7 +98,7 @@ public class DefaultArea
         return limit_;
     }
 
-    public void setLimit(int limit)
+    public synchronized void setLimit(int limit)
     {
         // While limit_ is 0, the new limit resets counter_ and minimalCounter_ outright. Otherwise
         // both shift by the difference so the resource count is kept: raising 5 to 8 with counter
@@ -215,6 +215,9 @@ public class DefaultArea
                 try{
                     wait();
                 }catch(InterruptedException exc){
+                    // gives back the place taken in the parent chain
+                    if(parent_ != null)
+                        parent_.exit(null);
                     throw new Error(exc);
                 }
             }

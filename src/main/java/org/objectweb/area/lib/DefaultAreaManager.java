@@ -204,7 +204,7 @@ public class DefaultAreaManager
 
     // AreaManager implementation
 
-    public AreaProvider getAreaProvider()
+    public synchronized AreaProvider getAreaProvider()
     {
         // Once built, the provider is returned without reading the properties again.
         AreaProvider areaProvider = areaProvider_;

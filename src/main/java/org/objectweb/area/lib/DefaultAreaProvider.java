@@ -49,9 +49,9 @@ public class DefaultAreaProvider
 
     /**
      * Returns the Area registered for the caller's class or its nearest
-     * enclosing package, and counts the call site.
+     * enclosing package, and counts the call site. Returns null when none is mapped.
      */
-    public Area getArea(Object resource)
+    public synchronized Area getArea(Object resource)
     {
         //retrieves the package of the caller
         StackTraceElement[] ste = new Throwable().getStackTrace();
@@ -63,7 +63,7 @@ public class DefaultAreaProvider
         Object area = null;
 
         // Tries the full class name, then each enclosing package with its trailing dot: "a.b.C",
-        // "a.b.", "a.", "". The loop ends only on a match.
+        // "a.b.", "a.", "". Returns null when none of them is mapped.
         while(true) {
 
             area = areas_.get(caller);
@@ -87,6 +87,8 @@ public class DefaultAreaProvider
 
                 return (Area)area;
             }
+            if(caller.length() == 0)
+                return null;
             int index = caller.lastIndexOf('.', caller.length()-2);
             caller = caller.substring(0, index+1);
         }

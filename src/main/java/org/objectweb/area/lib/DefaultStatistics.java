@@ -57,27 +57,30 @@ public class DefaultStatistics
             DefaultAreaProvider dap = (DefaultAreaProvider)areaProvider;
             HashMap areas = dap.areas_;
 
-            //displaying the Areas for each Package
-            Iterator iter = areas.keySet().iterator();
-            while(iter.hasNext()) {
-                Object javaPackage = iter.next();
-                out.println("==================================================================");
-                displayArea((Area)areas.get(javaPackage));
-                out.println("==================================================================");
-                out.println("\tCallers");
-                // Null when this area has not yet served any call.
-                HashMap callers = (HashMap)dap.callerSTE_.get(areas.get(javaPackage));
-                if(callers != null) {
-                    int i = 0;
-                    Iterator iterCallers = callers.keySet().iterator();
-                    while(iterCallers.hasNext()) {
-                        //display the caller
-                        Object key = iterCallers.next();
-                        out.println("\t\t["+i+"] "+callers.get(key)+"\t"+key);
-                        i++;
+            // getArea updates these maps under the provider's lock
+            synchronized(dap) {
+                //displaying the Areas for each Package
+                Iterator iter = areas.keySet().iterator();
+                while(iter.hasNext()) {
+                    Object javaPackage = iter.next();
+                    out.println("==================================================================");
+                    displayArea((Area)areas.get(javaPackage));
+                    out.println("==================================================================");
+                    out.println("\tCallers");
+                    // Null when this area has not yet served any call.
+                    HashMap callers = (HashMap)dap.callerSTE_.get(areas.get(javaPackage));
+                    if(callers != null) {
+                        int i = 0;
+                        Iterator iterCallers = callers.keySet().iterator();
+                        while(iterCallers.hasNext()) {
+                            //display the caller
+                            Object key = iterCallers.next();
+                            out.println("\t\t["+i+"] "+callers.get(key)+"\t"+key);
+                            i++;
+                        }
                     }
+                    out.println("==================================================================");
                 }
-                out.println("==================================================================");
             }
         }
     }

@@ -78,27 +78,30 @@ public class SwingStatistics
             DefaultAreaProvider dap = (DefaultAreaProvider)areaProvider;
             HashMap areas = dap.areas_;
 
-            //displaying the Areas for each Package
-            Iterator iter = areas.keySet().iterator();
-            while(iter.hasNext()) {
-                Object javaPackage = iter.next();
-                println("==================================================================");
-                Area area = (Area)areas.get(javaPackage);
-                displayArea(area);
-                println("\tCallers");
-                // Null when this area has not yet served any call.
-                HashMap callers = (HashMap)dap.callerSTE_.get(area);
-                if(callers != null) {
-                    int i = 0;
-                    Iterator iterCallers = callers.keySet().iterator();
-                    while(iterCallers.hasNext()) {
-                        //display the caller
-                        Object key = iterCallers.next();
-                        println("\t\t["+i+"] "+callers.get(key)+"\t"+key);
-                        i++;
+            // getArea updates these maps under the provider's lock
+            synchronized(dap) {
+                //displaying the Areas for each Package
+                Iterator iter = areas.keySet().iterator();
+                while(iter.hasNext()) {
+                    Object javaPackage = iter.next();
+                    println("==================================================================");
+                    Area area = (Area)areas.get(javaPackage);
+                    displayArea(area);
+                    println("\tCallers");
+                    // Null when this area has not yet served any call.
+                    HashMap callers = (HashMap)dap.callerSTE_.get(area);
+                    if(callers != null) {
+                        int i = 0;
+                        Iterator iterCallers = callers.keySet().iterator();
+                        while(iterCallers.hasNext()) {
+                            //display the caller
+                            Object key = iterCallers.next();
+                            println("\t\t["+i+"] "+callers.get(key)+"\t"+key);
+                            i++;
+                        }
                     }
+                    println("==================================================================");
                 }
-                println("==================================================================");
             }
         }
 	}

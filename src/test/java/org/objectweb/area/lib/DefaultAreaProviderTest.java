@@ -2,6 +2,7 @@ package org.objectweb.area.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import java.util.Collections;
@@ -34,7 +35,7 @@ public class DefaultAreaProviderTest
         }
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void getAreaFindsClassThenPackageThenDefaultAndCountsCallers() throws Exception
     {
         DefaultAreaProvider provider = (DefaultAreaProvider)TestConfiguration.manager("lookup",
@@ -55,6 +56,9 @@ public class DefaultAreaProviderTest
                    Optional.of(provider).map(DefaultAreaProviderTest::viaTwoFrames).get());
 
         assertFalse(provider.addArea("", own));
+        // With nothing mapped to "", a caller that no key matches gets null.
+        provider.removeArea("");
+        assertNull(Optional.of(provider).map(DefaultAreaProviderTest::viaTwoFrames).orElse(null));
         assertEquals(Collections.singleton(DefaultAreaProviderTest.class.getName()),
                      provider.getPackages(own));
     }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import java.util.Collections;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,8 +44,15 @@ public class DefaultAreaTest
         assertEquals(1, outer_.getResourceCounter());
         assertEquals(0, outer_.getResources().length);
 
+        // An interrupted waiter gives back the place it took in the parent.
+        Thread interrupted = enterInThread(inner_, "interrupted");
+        assertEquals(2, outer_.getResourceCounter());
+        interrupted.interrupt();
+        interrupted.join();
+        assertEquals(1, outer_.getResourceCounter());
+
         Thread second = enterInThread(inner_, "second");
-        assertEquals(Collections.singletonList("second"), alarm_.resources_);
+        assertEquals(Arrays.asList("interrupted", "second"), alarm_.resources_);
         assertEquals(2, outer_.getResourceCounter());
         assertArrayEquals(new Object[] {"first"}, inner_.getResources());
 
