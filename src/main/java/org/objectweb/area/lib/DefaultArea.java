@@ -134,12 +134,10 @@ public class DefaultArea
 
         //wake up as many waiting resources as there are free places
         int nbPlaces = counter_;
-        synchronized(this){
-            while(nbPlaces > 0 && blockedResources_.size() != 0){
-                blockedResources_.remove(0);
-                nbPlaces--;
-                notifyAll();
-            }
+        while(nbPlaces > 0 && blockedResources_.size() != 0){
+            blockedResources_.remove(0);
+            nbPlaces--;
+            notifyAll();
         }
     }
 
@@ -250,12 +248,10 @@ public class DefaultArea
                 resources_.remove(theObject);
             // ensure to unblock waiting resources
             int nbPlaces = counter_;
-            synchronized(this){
-                while(nbPlaces > 0 && blockedResources_.size() != 0){
-                    blockedResources_.remove(0);
-                    nbPlaces--;
-                    notifyAll();
-                }
+            while(nbPlaces > 0 && blockedResources_.size() != 0){
+                blockedResources_.remove(0);
+                nbPlaces--;
+                notifyAll();
             }
 
         }
