@@ -137,7 +137,7 @@ public class DefaultAreaManager
         // failure, such as a missing class or no accessible no-arg constructor, surfaces as an
         // Error.
         try {
-            Class clazz = null;
+            Class clazz;
             if (isJvmNotInitialized()) {
                 clazz = Class.forName(className);
             }
@@ -207,9 +207,8 @@ public class DefaultAreaManager
     public synchronized AreaProvider getAreaProvider()
     {
         // Once built, the provider is returned without reading the properties again.
-        AreaProvider areaProvider = areaProvider_;
-        if (areaProvider != null) {
-            return areaProvider;
+        if (areaProvider_ != null) {
+            return areaProvider_;
         }
         else if (isJvmNotInitialized()) {
             // Not cached, so a later call made after the JVM is up still builds the configured
@@ -234,9 +233,8 @@ public class DefaultAreaManager
         // for area management
         property = getProperty(AREA_PROVIDER_CLASS_PROPERTY_NAME,
                                DEFAULT_AREA_PROVIDER_CLASS);
-        areaProvider = (AreaProvider) newInstance(property);
         // Must be stored before readConfigurationFile, which hands areaProvider_ to the parser.
-        areaProvider_ = areaProvider;
+        areaProvider_ = (AreaProvider) newInstance(property);
 
         // for user configuration of area
         property = getProperty(CONFIGURATION_FILE_PROPERTY_NAME,
@@ -254,7 +252,7 @@ public class DefaultAreaManager
         }
         trace(toString());
 
-        return areaProvider;
+        return areaProvider_;
     }
 
 
